@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK 3 (a sign-in service, not rebuilt here): a plain stand-in that
+ * lets the app's login, /me request and feed post run on this machine, with no Facebook server.
+ */
+package com.facebook;
+
+public class FacebookRequestError {
+
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
