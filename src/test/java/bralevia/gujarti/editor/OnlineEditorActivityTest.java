@@ -1,0 +1,139 @@
+package bralevia.gujarti.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.nt.common.CommonClass;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import servers.StubServer;
+
+public class OnlineEditorActivityTest extends AppTest {
+
+	private StubServer servers;
+
+	@Before
+	public void startServers() throws Exception {
+		servers = StubServer.start(string(R.string.push_key_server_url));
+	}
+
+	@After
+	public void stopServers() {
+		servers.stop();
+	}
+
+	/** A later start: the how-to dialog was seen and a push key is stored. */
+	private OnlineEditorActivity open(Intent intent) {
+		app.getSharedPreferences("MyPref", 0).edit().putInt("WorkOnFirstLoad", 1).commit();
+		CommonClass.setSessionPushKey(app, "key");
+		return start(OnlineEditorActivity.class, intent);
+	}
+
+	@Test
+	public void wordsEndedByADelimiterBecomeTheirFirstCandidate() {
+		OnlineEditorActivity editor = open(new Intent());
+		type(editor, "kem chho,");
+		assertEquals("\u0a95\u0ac7\u0aae \u0a9b\u0acb,", text(editor));
+	}
+
+	@Test
+	public void backspaceRestoresTheTypedWordAndListsItsCandidates() {
+		OnlineEditorActivity editor = open(new Intent());
+		type(editor, "dil ");
+		assertEquals("\u0aa6\u0abf\u0ab2 ", text(editor));
+		backspace(editor);
+		assertEquals("dil", text(editor));
+		ListView suggestions = (ListView) editor.findViewById(R.id.lvdata);
+		assertEquals(View.VISIBLE, suggestions.getVisibility());
+		ListAdapter words = suggestions.getAdapter();
+		assertEquals("dil", words.getItem(0));
+		assertEquals("\u0aa1\u0abf\u0ab2", words.getItem(2));
+		shadowOf(suggestions).performItemClick(2);
+		idle();
+		assertEquals("\u0aa1\u0abf\u0ab2 ", text(editor));
+		assertEquals(View.GONE, suggestions.getVisibility());
+	}
+
+	@Test
+	public void withoutNetworkEachChangeAsksForTheInternet() {
+		OnlineEditorActivity editor = open(new Intent());
+		offline();
+		type(editor, "kem ");
+		assertEquals(string(R.string.msg_start_internet, string(R.string.editor_language)), toast());
+		assertEquals("kem ", text(editor));
+	}
+
+	@Test
+	public void aWordStaysAsTypedWhenTheServerFailsOrIsDown() throws Exception {
+		OnlineEditorActivity editor = open(new Intent());
+		type(editor, "\t ");
+		assertEquals("\t ", text(editor));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		type(editor, "kem ");
+		assertEquals("\t kem ", text(editor));
+	}
+
+	@Test
+	public void firstStartShowsHowItWorksOnce() {
+		start(OnlineEditorActivity.class, new Intent());
+		assertEquals(string(R.string.how_to_work_text), message());
+		android.app.AlertDialog howTo = dialog();
+		start(OnlineEditorActivity.class, new Intent());
+		assertTrue(howTo == dialog());
+	}
+
+	@Test
+	public void aPendingPushMessageIsShownOnceAtStart() {
+		CommonClass.addNewNotification(app, "News", "New words", "http://example.com/news");
+		open(new Intent());
+		assertEquals("News", shadowOf(dialog()).getTitle());
+		assertEquals("New words", message());
+		android.app.AlertDialog shown = dialog();
+		open(new Intent());
+		assertTrue(shown == dialog());
+	}
+
+	@Test
+	public void withoutAPushKeyTheStartRegistersWithGcm() {
+		start(OnlineEditorActivity.class, new Intent());
+		Intent register = shadowOf(app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals(string(R.string.not_sender_id), register.getStringExtra("sender"));
+
+		app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "known").commit();
+		start(OnlineEditorActivity.class, new Intent());
+		assertEquals("known", new CommonClass(app).getSessionPushKey());
+	}
+
+	@Test
+	public void offlineItemCarriesTheRowIdAndTheInterstitialIsSkippedFromOffline() {
+		int id = new DatabaseHelper(app).saveData(new Editor("\u0a95", ""));
+		OnlineEditorActivity editor = open(new Intent().putExtra("page", "page_offline")
+				.putExtra("page_status", id));
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+		drawer(editor, 0);
+		Intent offline = started(editor);
+		assertEquals(OfflineEditorActivity.class.getName(), offline.getComponent().getClassName());
+		assertEquals("page_online", offline.getStringExtra("page"));
+		assertEquals(id, offline.getIntExtra("page_status", 0));
+
+		open(new Intent());
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+	}
+}
