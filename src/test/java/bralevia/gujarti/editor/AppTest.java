@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +22,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import servers.StubServer;
+
 /**
  * What a user does on the screens: type, pick menu and drawer items, press dialog buttons.
- * Background tasks run in place, so each step ends with its results on screen.
+ * Background tasks run in place, so each step ends with its results on screen. The stand-in
+ * servers of stubs/ are up for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	protected Application app;
+	protected StubServer servers;
 
 	@Before
-	public void runTasksInPlace() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		servers = StubServer.start(app.getString(R.string.push_key_server_url));
+	}
+
+	@After
+	public void stopServers() {
+		servers.stop();
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

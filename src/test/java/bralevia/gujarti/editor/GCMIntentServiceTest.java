@@ -13,28 +13,12 @@ import android.os.Looper;
 
 import com.nt.common.CommonClass;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import servers.StubServer;
-
 public class GCMIntentServiceTest extends AppTest {
-
-	private StubServer servers;
-
-	@Before
-	public void startServers() throws Exception {
-		servers = StubServer.start(string(R.string.push_key_server_url));
-	}
-
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	/** Delivers an intent as the push service does: a broadcast to the app's GCM receiver. */
 	private void deliver(Intent intent) {

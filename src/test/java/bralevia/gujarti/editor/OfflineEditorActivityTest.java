@@ -2,6 +2,7 @@ package bralevia.gujarti.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -265,8 +270,12 @@ public class OfflineEditorActivityTest extends AppTest {
 	}
 
 	@Test
-	public void drawerOpensHelpInfoAndTheStore() {
+	public void drawerShowsItsItemsAndOpensHelpInfoAndTheStore() {
 		OfflineEditorActivity editor = open();
+		ListView items = (ListView) editor.findViewById(R.id.drawer_list_left);
+		View help = items.getAdapter().getView(5, null, items);
+		assertEquals("Help", ((TextView) help.findViewById(R.id.drawer_item_name)).getText());
+		assertNotNull(((ImageView) help.findViewById(R.id.drawer_item_icon)).getDrawable());
 		drawer(editor, 5);
 		assertEquals(HelpOfflineActivity.class.getName(), started(editor).getComponent().getClassName());
 		drawer(editor, 6);

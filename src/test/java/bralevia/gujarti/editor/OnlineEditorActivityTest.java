@@ -1,11 +1,13 @@
 package bralevia.gujarti.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,27 +16,10 @@ import com.nt.common.CommonClass;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import servers.StubServer;
-
 public class OnlineEditorActivityTest extends AppTest {
-
-	private StubServer servers;
-
-	@Before
-	public void startServers() throws Exception {
-		servers = StubServer.start(string(R.string.push_key_server_url));
-	}
-
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	/** A later start: the how-to dialog was seen and a push key is stored. */
 	private OnlineEditorActivity open(Intent intent) {
@@ -93,9 +78,9 @@ public class OnlineEditorActivityTest extends AppTest {
 	public void firstStartShowsHowItWorksOnce() {
 		start(OnlineEditorActivity.class, new Intent());
 		assertEquals(string(R.string.how_to_work_text), message());
-		android.app.AlertDialog howTo = dialog();
+		AlertDialog howTo = dialog();
 		start(OnlineEditorActivity.class, new Intent());
-		assertTrue(howTo == dialog());
+		assertSame(howTo, dialog());
 	}
 
 	@Test
@@ -104,9 +89,9 @@ public class OnlineEditorActivityTest extends AppTest {
 		open(new Intent());
 		assertEquals("News", shadowOf(dialog()).getTitle());
 		assertEquals("New words", message());
-		android.app.AlertDialog shown = dialog();
+		AlertDialog shown = dialog();
 		open(new Intent());
-		assertTrue(shown == dialog());
+		assertSame(shown, dialog());
 	}
 
 	@Test
@@ -119,6 +104,21 @@ public class OnlineEditorActivityTest extends AppTest {
 		app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "known").commit();
 		start(OnlineEditorActivity.class, new Intent());
 		assertEquals("known", new CommonClass(app).getSessionPushKey());
+	}
+
+	@Test
+	public void savesSharesFormatsAndLeavesLikeTheOfflineEditor() {
+		OnlineEditorActivity editor = open(new Intent());
+		type(editor, "kem ");
+		menu(editor, R.id.action_save);
+		assertEquals(string(R.string.msg_save_success), toast());
+		menu(editor, R.id.share_sms);
+		assertEquals("\u0a95\u0ac7\u0aae", started(editor).getStringExtra("sms_body"));
+		menu(editor, R.id.menu_text_style);
+		shadowOf(dialog()).clickOnItem(2);
+		assertEquals(Typeface.ITALIC, editor(editor).getTypeface().getStyle());
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test
