@@ -37,7 +37,7 @@ public final class GCMRegistrar {
 	public static void checkManifest(Context context) {
 		String permission = context.getPackageName() + ".permission.C2D_MESSAGE";
 		try {
-			context.getPackageManager().getPermissionInfo(permission, PackageManager.GET_PERMISSIONS);
+			context.getPackageManager().getPermissionInfo(permission, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("Application does not define permission " + permission);
 		}

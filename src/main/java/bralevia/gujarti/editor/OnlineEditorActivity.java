@@ -1387,10 +1387,10 @@ public class OnlineEditorActivity extends ActionBarActivity {
 				posAftrOldWord, NewValue).toString();
 
 		/*
-		 * @posAftrNewWord@ = @posAftrOldWord@ - @OldWordLength@ +
-		 * @NewWordLength@
+		 * @posAftrNewWord@ = @posBfrOldWord@ + @NewWordLength@ (the replaced
+		 * range also holds the delimiter that ChangeString keeps out of OldValue)
 		 */
-		posAftrNewWord = posAftrOldWord - OldWordLength + NewWordLength;
+		posAftrNewWord = posBfrOldWord + NewWordLength;
 
 		/*
 		 * @OldStringLength@ = @oldTextBeforeValue@ + @OldValue@ +

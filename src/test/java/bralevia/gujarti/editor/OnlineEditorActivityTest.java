@@ -33,6 +33,9 @@ public class OnlineEditorActivityTest extends AppTest {
 		OnlineEditorActivity editor = open(new Intent());
 		type(editor, "kem chho,");
 		assertEquals("\u0a95\u0ac7\u0aae \u0a9b\u0acb,", text(editor));
+		editor(editor).setSelection(0);
+		type(editor, "dil dil ");
+		assertEquals("\u0aa6\u0abf\u0ab2 \u0aa6\u0abf\u0ab2 \u0a95\u0ac7\u0aae \u0a9b\u0acb,", text(editor));
 	}
 
 	@Test
