@@ -67,7 +67,7 @@ public class StubServer {
 		transliteration.createContext("/inputtools/request", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String text = query(exchange.getRequestURI()).get("text");
+				String text = form(exchange.getRequestURI().getRawQuery()).get("text");
 				reply(exchange, text == null || text.trim().length() == 0
 						? "[\"FAILED_TO_PARSE_REQUEST_BODY\"]" : candidatesReply(text.trim()));
 			}
@@ -166,10 +166,6 @@ public class StubServer {
 			}
 		}
 		return null;
-	}
-
-	private static Map<String, String> query(URI uri) {
-		return form(uri.getRawQuery());
 	}
 
 	private static Map<String, String> form(String encoded) {
