@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Zero-padded fields make these strings sort by text in time order, which the ORDER BY on
 		// DATE_TIME relies on. Editor.getRelativeDateTime parses this same pattern.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+				"yyyy-MM-dd HH:mm:ss", Locale.US);
 		Date date = new Date();
 		return dateFormat.format(date);
 	}
@@ -135,11 +135,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			data.setId(Integer.parseInt(cursor.getString(0)));
 			data.setData(cursor.getString(1));
 			data.setDateTime(cursor.getString(2));
-			cursor.close();
-			db.close();
 		} else {
 			data = null;
 		}
+		cursor.close();
+		db.close();
 		return data;
 	}
 
@@ -175,11 +175,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int dataId = 0;
 		if (cursor.moveToFirst()) {
 			dataId = Integer.parseInt(cursor.getString(0));
-
-			cursor.close();
-			db.close();
-
 		}
+		cursor.close();
+		db.close();
 
 		return dataId;
 	}

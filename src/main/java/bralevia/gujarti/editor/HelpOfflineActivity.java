@@ -45,13 +45,13 @@ public class HelpOfflineActivity extends ActionBarActivity {
 				.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#AD011C")));
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		// Only API level 21 exactly takes this branch. The second condition repeats the first, so
-		// every other level, newer ones included, clears the translucent status flag instead.
+		// API level 21 and later take these branches. Older levels clear the translucent status
+		// flag instead.
 		if (currentapiVersion == android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			// setStatusBarColor exists only from API 21, hence the TargetApi annotation.
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
-		} else if (currentapiVersion == android.os.Build.VERSION_CODES.LOLLIPOP) {
+		} else if (currentapiVersion > android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 		} else {

@@ -149,12 +149,12 @@ public class OfflineEditorActivity extends ActionBarActivity {
         uiHelper.onCreate(savedInstanceState);
         // StatusBar Code
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        // setStatusBarColor exists only from API 21, hence @TargetApi(LOLLIPOP) on onCreate. On
-        // level 21 the status bar takes the action bar colour.
+        // setStatusBarColor exists only from API 21, hence @TargetApi(LOLLIPOP) on onCreate. From
+        // level 21 on the status bar takes the action bar colour.
         if (currentapiVersion == 21) {
             Log.i("StatusBar_Lollipop", "Above");
             getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
-        } else if (currentapiVersion == 21) {
+        } else if (currentapiVersion > 21) {
             Log.i("StatusBar_Lollipop", "Above");
             getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
         } else {
@@ -555,7 +555,10 @@ public class OfflineEditorActivity extends ActionBarActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 if (!mEditorView.getText().toString().trim().equalsIgnoreCase("")) {
-                                                    onSave();
+                                                    // A failed save stays here with the text.
+                                                    if (!onSave()) {
+                                                        return;
+                                                    }
                                                     Intent intOnline = new Intent(getApplicationContext(), OnlineEditorActivity.class);
                                                     // current_data_id goes out as "page_status", the
                                                     // same extra this activity reads for a row id, where
@@ -616,7 +619,10 @@ public class OfflineEditorActivity extends ActionBarActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             if (!CC.isEmpty(mEditorView)) {
-                                                onSave();
+                                                // A failed save keeps the text.
+                                                if (!onSave()) {
+                                                    return;
+                                                }
                                                 // After saving, the id and savedData are reset, so
                                                 // the next save inserts a new row instead of
                                                 // overwriting the one just saved.
@@ -1211,7 +1217,10 @@ public class OfflineEditorActivity extends ActionBarActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 if (!mEditorView.getText().toString().trim().equalsIgnoreCase("")) {
-                                                    onSave();
+                                                    // A failed save keeps the text.
+                                                    if (!onSave()) {
+                                                        return;
+                                                    }
                                                     // The current text is saved first. The chosen row
                                                     // then replaces the editor text, and its id becomes
                                                     // current_data_id, so later saves update that row.

@@ -62,13 +62,16 @@ import com.nt.common.DrawerItem;
 import com.nt.common.HowToWorkDialog;
 import com.nt.common.PromotionDialog;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
@@ -132,7 +135,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 
-		} else if (sdk == 21) {
+		} else if (sdk > 21) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 
@@ -644,8 +647,8 @@ public class OnlineEditorActivity extends ActionBarActivity {
 			analyticsEventHit("Sidebar", "Offline");
 			if (mEditorView.getText().toString().trim().length() > 0) {
 
-				// Ignoring case, compares the editor with the last saved text.
-				if (savedData.equalsIgnoreCase(mEditorView.getText().toString()) == false) {
+				// Compares the editor with the last saved text.
+				if (savedData.equals(mEditorView.getText().toString()) == false) {
 
 					final AlertDialog.Builder onlineBuiler = new AlertDialog.Builder(
 							this);
@@ -663,9 +666,11 @@ public class OnlineEditorActivity extends ActionBarActivity {
 													.equalsIgnoreCase("")) {
 
 												// Yes saves first, then opens the offline editor on
-												// the same record id.
-												OnlineEditorActivity.this
-														.onSave();
+												// the same record id. A failed save stays here.
+												if (!OnlineEditorActivity.this
+														.onSave()) {
+													return;
+												}
 
 												Intent intOnline = new Intent(
 														getApplicationContext(),
@@ -738,7 +743,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 
 		case 1:
 			analyticsEventHit("Sidebar", "New");
-			if ((!savedData.equalsIgnoreCase(mEditorView.getText().toString()))) {
+			if ((!savedData.equals(mEditorView.getText().toString()))) {
 
 				final AlertDialog.Builder alertBuiler = new AlertDialog.Builder(
 						this);
@@ -752,7 +757,10 @@ public class OnlineEditorActivity extends ActionBarActivity {
 											DialogInterface dialog, int id) {
 
 										if (!CC.isEmpty(mEditorView)) {
-											OnlineEditorActivity.this.onSave();
+											// A failed save keeps the text.
+											if (!OnlineEditorActivity.this.onSave()) {
+												return;
+											}
 											// Resetting the id makes the next save insert a new
 											// record instead of updating the old one.
 											current_data_id = 0;
@@ -1151,13 +1159,14 @@ public class OnlineEditorActivity extends ActionBarActivity {
 	public String[] getGujaratiWords(String stringforgujarati) {
 
 		// get() waits for the background request, so the text watcher does not return until the
-		// lookup finishes. If it fails, dataget stays empty and the result has no entries.
+		// lookup finishes or 4 seconds pass. If it fails or times out, dataget stays empty and the
+		// result has no entries.
 		AsyncTask<String, Integer, String> data = new LoadViewTask()
 				.execute(stringforgujarati.toString());
 
 		String dataget = "";
 		try {
-			dataget = data.get();
+			dataget = data.get(4, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			Log.e("getGujaratiWords", "ERROR : " + e);
 		}
@@ -1235,14 +1244,15 @@ public class OnlineEditorActivity extends ActionBarActivity {
 
 		if (sample.length > 1) {
 
+			Arrays.fill(strGujaratiSuggestion[iGuj], null);
 			for (int i = 0; i < sample.length; i++) {
 				// Row layout is column 0 for the typed word, then its candidates, in four columns.
 				strGujaratiSuggestion[iGuj][i] = sample[i];
 			}
 
-			// Rows fill in order and iGuj is never reset, so backspacing into any earlier
-			// converted word can still find its typed form.
-			iGuj++;
+			// Rows fill in order, so backspacing into any of the last 500 converted words can
+			// still find its typed form. After the last row, the oldest row is used again.
+			iGuj = (iGuj + 1) % strGujaratiSuggestion.length;
 
 			if (sample[1].trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY")) {
 				replaceOlderWithNew(
@@ -1466,7 +1476,18 @@ public class OnlineEditorActivity extends ActionBarActivity {
 						"http://www.google.com/inputtools/request?text=" + URLEncoder.encode(data, "UTF-8")
 								+ "&ime=transliteration_en_gu&num=3");
 
-				String content = IOUtils.toString(website.openStream());
+				// The request gives up after 4 seconds to connect or to read, and the stream is
+				// closed after reading.
+				URLConnection connection = website.openConnection();
+				connection.setConnectTimeout(4000);
+				connection.setReadTimeout(4000);
+				InputStream stream = connection.getInputStream();
+				String content;
+				try {
+					content = IOUtils.toString(stream);
+				} finally {
+					stream.close();
+				}
 
 				// On an error reply, or any "?" in the reply, only the echoed input is returned.
 				if (content.contains("FAILED_TO_PARSE_REQUEST_BODY")) {
@@ -1562,7 +1583,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 				// the chosen record.
 				final int current_data = data.getIntExtra("page_status", 0);
 				if (current_data > 0) {
-					if (savedData.equalsIgnoreCase(mEditorView.getText()
+					if (savedData.equals(mEditorView.getText()
 							.toString()) == false) {
 
 						final AlertDialog.Builder alertBuiler = new AlertDialog.Builder(
@@ -1579,8 +1600,11 @@ public class OnlineEditorActivity extends ActionBarActivity {
 													int id) {
 
 												if (!CC.isEmpty(mEditorView)) {
-													OnlineEditorActivity.this
-															.onSave();
+													// A failed save keeps the text.
+													if (!OnlineEditorActivity.this
+															.onSave()) {
+														return;
+													}
 
 													Editor edt1 = DB
 															.getSavedData(current_data);
@@ -1745,7 +1769,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		else
 		{
 			if (mEditorView.getText().toString().trim().length() > 0) {
-				if (savedData.equalsIgnoreCase(mEditorView.getText().toString()) == false) {
+				if (savedData.equals(mEditorView.getText().toString()) == false) {
 					AlertDialog.Builder alertBuiler = new AlertDialog.Builder(this);
 					alertBuiler.setTitle(getString(R.string.app_name));
 					alertBuiler.setMessage(getString(R.string.msg_exit_without_save))

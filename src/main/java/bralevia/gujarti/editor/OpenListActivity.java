@@ -55,12 +55,11 @@ public class OpenListActivity extends ActionBarActivity {
 				.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#AD011C")));
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		// Only API level 21 exactly gets the coloured status bar. The second condition repeats the
-		// first, so every other level takes the else branch.
+		// API level 21 and later get the coloured status bar. Older levels take the else branch.
 		if (currentapiVersion == android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
-		} else if (currentapiVersion == android.os.Build.VERSION_CODES.LOLLIPOP) {
+		} else if (currentapiVersion > android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 		} else {

@@ -1,5 +1,6 @@
 package bralevia.gujarti.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,16 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Opens the saved list from the drawer and picks the row with this id. */
+	static void pick(Activity editor, int id) {
+		drawer(editor, 2);
+		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(OpenListActivity.class.getName(), request.intent.getComponent().getClassName());
+		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putExtra("page_status", id));
+		idle();
+	}
+
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -111,6 +123,12 @@ public abstract class AppTest {
 
 	String string(int id, Object... args) {
 		return app.getString(id, args);
+	}
+
+	/** Every insert into the saved-text table fails from now on, as on a full disk. */
+	void failSaves() {
+		new DatabaseHelper(app).getWritableDatabase().execSQL("CREATE TRIGGER full BEFORE INSERT ON "
+				+ Editor.TABLE_NAME + " BEGIN SELECT RAISE(FAIL, 'disk full'); END");
 	}
 
 	void offline() {

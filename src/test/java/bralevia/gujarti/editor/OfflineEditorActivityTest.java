@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,15 +126,6 @@ public class OfflineEditorActivityTest extends AppTest {
 		assertEquals(2, savedCount());
 	}
 
-	private void pick(Activity editor, int id) {
-		drawer(editor, 2);
-		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(OpenListActivity.class.getName(), request.intent.getComponent().getClassName());
-		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putExtra("page_status", id));
-		idle();
-	}
-
 	@Test
 	public void newAndClearAskFirst() {
 		OfflineEditorActivity editor = open();
@@ -163,6 +152,26 @@ public class OfflineEditorActivityTest extends AppTest {
 		press(BUTTON_NEUTRAL);
 		assertEquals("", text(editor));
 		assertEquals(1, savedCount());
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheUnsavedText() {
+		int id = new DatabaseHelper(app).saveData(new Editor(KA, ""));
+		failSaves();
+		OfflineEditorActivity editor = open();
+		type(editor, "g");
+		drawer(editor, 1);
+		press(BUTTON_POSITIVE);
+		assertEquals(string(R.string.msg_save_unsuccess), toast());
+		assertEquals(GA, text(editor));
+
+		pick(editor, id);
+		press(BUTTON_POSITIVE);
+		assertEquals(GA, text(editor));
+
+		drawer(editor, 0);
+		press(BUTTON_POSITIVE);
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test

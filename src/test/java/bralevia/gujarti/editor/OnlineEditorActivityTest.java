@@ -1,11 +1,13 @@
 package bralevia.gujarti.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.nt.common.CommonClass;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -66,6 +69,17 @@ public class OnlineEditorActivityTest extends AppTest {
 	}
 
 	@Test
+	public void conversionGoesOnPastFiveHundredWords() {
+		OnlineEditorActivity editor = open(new Intent());
+		StringBuilder expected = new StringBuilder();
+		for (int word = 0; word <= 500; word++) {
+			type(editor, "k ");
+			expected.append("\u0a95 ");
+		}
+		assertEquals(expected.toString(), text(editor));
+	}
+
+	@Test
 	public void aWordStaysAsTypedWhenTheServerFailsOrIsDown() throws Exception {
 		OnlineEditorActivity editor = open(new Intent());
 		type(editor, "\t ");
@@ -75,6 +89,36 @@ public class OnlineEditorActivityTest extends AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		type(editor, "kem ");
 		assertEquals("\t kem ", text(editor));
+		final ServerSocket slow = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket call = slow.accept()) {
+				Thread.sleep(10000);
+				call.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n[\"SUCCESS\",[[\"dil\",[\"x\"]]]]".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+		type(editor, "dil ");
+		assertEquals("\t kem dil ", text(editor));
+		slow.close();
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheUnsavedText() {
+		int id = new DatabaseHelper(app).saveData(new Editor("\u0a95", ""));
+		failSaves();
+		OnlineEditorActivity editor = open(new Intent());
+		type(editor, "kem ");
+		drawer(editor, 1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(string(R.string.msg_save_unsuccess), toast());
+		assertEquals("\u0a95\u0ac7\u0aae ", text(editor));
+		pick(editor, id);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("\u0a95\u0ac7\u0aae ", text(editor));
+		drawer(editor, 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
