@@ -88,7 +88,7 @@ public class HelpOfflineActivity extends ActionBarActivity {
 		// A plain WebViewClient keeps link navigation inside this WebView.
 		webView1.setWebViewClient(new WebViewClient());
 		// A transparent background lets the layout show behind the page.
-		webView1.setBackgroundColor(0x00000000);
+		webView1.setBackgroundColor(Color.TRANSPARENT);
 		webView1.loadUrl("file:///android_asset/translator/help.html");
 
 		// Consuming the long click suppresses text selection and its context menu.

@@ -151,10 +151,10 @@ public class OfflineEditorActivity extends ActionBarActivity {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // setStatusBarColor exists only from API 21, hence @TargetApi(LOLLIPOP) on onCreate. From
         // level 21 on the status bar takes the action bar colour.
-        if (currentapiVersion == 21) {
+        if (currentapiVersion == Build.VERSION_CODES.LOLLIPOP) {
             Log.i("StatusBar_Lollipop", "Above");
             getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
-        } else if (currentapiVersion > 21) {
+        } else if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP) {
             Log.i("StatusBar_Lollipop", "Above");
             getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
         } else {
@@ -229,7 +229,7 @@ public class OfflineEditorActivity extends ActionBarActivity {
         mEditorView.setTextSize(myPref.getFloat("FontSize", 20));
         mEditorView.setGravity(Gravity.TOP | myPref.getInt("FontAlignment", Gravity.LEFT));
         mEditorView.setLineSpacing((float) 1.0, myPref.getInt("TextLineSpacing", 1));
-        mEditorView.setTypeface(tf, myPref.getInt("TextStyle", 0));
+        mEditorView.setTypeface(tf, myPref.getInt("TextStyle", Typeface.NORMAL));
 
         mEditorView.addTextChangedListener(new TextWatcher() {
 
@@ -502,20 +502,20 @@ public class OfflineEditorActivity extends ActionBarActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The stored values 0 to 3 equal Typeface.NORMAL, BOLD, ITALIC and BOLD_ITALIC,
-                // which is why onCreate passes the stored int straight to setTypeface.
+                // The stored value is the Typeface style, which onCreate passes straight to
+                // setTypeface.
                 if ("Normal".equals(items[which])) {
                     mEditorView.setTypeface(tf, Typeface.NORMAL);
-                    myPref.edit().putInt("TextStyle", 0).commit();
+                    myPref.edit().putInt("TextStyle", Typeface.NORMAL).commit();
                 } else if ("Bold".equals(items[which])) {
                     mEditorView.setTypeface(tf, Typeface.BOLD);
-                    myPref.edit().putInt("TextStyle", 1).commit();
+                    myPref.edit().putInt("TextStyle", Typeface.BOLD).commit();
                 } else if ("Italic".equals(items[which])) {
                     mEditorView.setTypeface(tf, Typeface.ITALIC);
-                    myPref.edit().putInt("TextStyle", 2).commit();
+                    myPref.edit().putInt("TextStyle", Typeface.ITALIC).commit();
                 } else if ("BoldItalic".equals(items[which])) {
                     mEditorView.setTypeface(tf, Typeface.BOLD_ITALIC);
-                    myPref.edit().putInt("TextStyle", 3).commit();
+                    myPref.edit().putInt("TextStyle", Typeface.BOLD_ITALIC).commit();
                 }
             }
         });

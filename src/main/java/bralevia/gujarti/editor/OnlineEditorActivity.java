@@ -131,11 +131,11 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		// setStatusBarColor exists from API 21. The other branch clears the translucent-status
 		// flag instead.
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk == 21) {
+		if (sdk == Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 
-		} else if (sdk > 21) {
+		} else if (sdk > Build.VERSION_CODES.LOLLIPOP) {
 			Log.i("StatusBar_Lollipop", "Above");
 			getWindow().setStatusBarColor(Color.parseColor("#AD011C"));
 
@@ -158,7 +158,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		DB = new DatabaseHelper(this);
 		CC = new CommonClass(this);
 
-		myPref = getSharedPreferences("MyPref", 0);
+		myPref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		
 		//Code for What's work dialog on first load of app
 		int temp = myPref.getInt("WorkOnFirstLoad", 0);
@@ -305,7 +305,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 				| myPref.getInt("FontAlignment", Gravity.LEFT));
 		// Multiplier 1, 2 or 3, as stored by showTextLineSpaceDialog.
 		mEditorView.setLineSpacing(1, myPref.getInt("TextLineSpacing", 1));
-		mEditorView.setTypeface(tf, myPref.getInt("TextStyle", 0));
+		mEditorView.setTypeface(tf, myPref.getInt("TextStyle", Typeface.NORMAL));
 
 		//when user click on edittext this will hide suggestion list view if it's visible
 		mEditorView.setOnClickListener(new OnClickListener() {
