@@ -24,7 +24,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onError(Context context, String errorId) {
-		Log.e("GCM", "ERROR : " + errorId.toString());
+		Log.e("GCM", "ERROR : " + errorId);
 	}
 
 	@Override

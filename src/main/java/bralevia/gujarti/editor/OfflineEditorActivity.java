@@ -228,7 +228,7 @@ public class OfflineEditorActivity extends ActionBarActivity {
         // Text Property
         mEditorView.setTextSize(myPref.getFloat("FontSize", 20));
         mEditorView.setGravity(Gravity.TOP | myPref.getInt("FontAlignment", Gravity.LEFT));
-        mEditorView.setLineSpacing((float) 1.0, myPref.getInt("TextLineSpacing", 1));
+        mEditorView.setLineSpacing(1.0f, myPref.getInt("TextLineSpacing", 1));
         mEditorView.setTypeface(tf, myPref.getInt("TextStyle", Typeface.NORMAL));
 
         mEditorView.addTextChangedListener(new TextWatcher() {
@@ -253,7 +253,7 @@ public class OfflineEditorActivity extends ActionBarActivity {
                         if (singleSB.length() > 0) singleSB.delete(0, singleSB.length());
                         if (doubleSB.length() > 0) doubleSB.delete(0, doubleSB.length());
                         if (matraSB.length() > 0) matraSB.delete(0, matraSB.length());
-                    } else if (!(before - count == 1) && (str.toString().trim().length() > 0)) {
+                    } else if (!(before - count == 1) && (str.trim().length() > 0)) {
                         Log.w(TAG, "-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-");
                         Log.w(TAG, "start=" + start + " before=" + before
                                 + " count=" + count);
@@ -471,13 +471,13 @@ public class OfflineEditorActivity extends ActionBarActivity {
                 // Same matching rule for arrayTextLineSpacing. onCreate reads the stored 1, 2 or 3
                 // as the line-spacing multiplier, with 1.0 extra pixel added.
                 if ("Single".equals(items[which])) {
-                    mEditorView.setLineSpacing((float) 1.0, (float) 1.0);
+                    mEditorView.setLineSpacing(1.0f, 1.0f);
                     myPref.edit().putInt("TextLineSpacing", 1).commit();
                 } else if ("Double".equals(items[which])) {
-                    mEditorView.setLineSpacing((float) 1.0, (float) 2.0);
+                    mEditorView.setLineSpacing(1.0f, 2.0f);
                     myPref.edit().putInt("TextLineSpacing", 2).commit();
                 } else if ("Multiple".equals(items[which])) {
-                    mEditorView.setLineSpacing((float) 1.0, (float) 3.0);
+                    mEditorView.setLineSpacing(1.0f, 3.0f);
                     myPref.edit().putInt("TextLineSpacing", 3).commit();
                 }
             }

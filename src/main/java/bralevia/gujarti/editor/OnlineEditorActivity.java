@@ -348,7 +348,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 					// logged and the edit stays as typed.
 					try {
 						// Text that is empty or only whitespace is left alone.
-						if (s.toString().trim().length() < 1) {
+						if (s.trim().length() < 1) {
 
 						} else if (before == 1 && count == 0) {
 
@@ -1162,7 +1162,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		// lookup finishes or 4 seconds pass. If it fails or times out, dataget stays empty and the
 		// result has no entries.
 		AsyncTask<String, Integer, String> data = new LoadViewTask()
-				.execute(stringforgujarati.toString());
+				.execute(stringforgujarati);
 
 		String dataget = "";
 		try {
@@ -1180,8 +1180,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 
 			// Each token is a quoted value. This drops the first character and everything from the
 			// last quote on, so "\"abc\"" gives abc.
-			String data1111 = nothing.substring(1, nothing.lastIndexOf("\""))
-					.toString();
+			String data1111 = nothing.substring(1, nothing.lastIndexOf("\""));
 
 			// Error markers and blank values are dropped. Index 0 is then the echoed input and any
 			// later entries are candidates.
@@ -1238,7 +1237,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 
 		posBfrOldWord = posAftrOldWord - sbOldWord.length() - 1;
 
-		TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord).toString();
+		TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord);
 
 		String sample[] = getGujaratiWords(OldWord);
 
@@ -1331,7 +1330,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		OldWord = sbOldWord.toString();
 		posBfrOldWord = posAftrOldWord - sbOldWord.length();
 
-		TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord).toString();
+		TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord);
 
 		// Search for english word from Global variable and replace it
 		String WordEng = "";
@@ -1390,7 +1389,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		posBfrNewWord = posBfrOldWord;
 		OldWord = OldValue;
 		OldWordLength = OldValue.length();
-		NewWord = NewValue.toString();
+		NewWord = NewValue;
 		NewWordLength = NewWord.length();
 
 		String newFullString = OldMainString.replace(posBfrOldWord,
@@ -1406,8 +1405,7 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		 * @OldStringLength@ = @oldTextBeforeValue@ + @OldValue@ +
 		 * @oldTextAfterValue@
 		 */
-		OldStringLength = new StringBuilder(String.valueOf(oldTextBeforeValue)).append(OldValue)
-				.append(oldTextAfterValue).toString().length();
+		OldStringLength = (oldTextBeforeValue + OldValue + oldTextAfterValue).length();
 
 		/*
 		 * @NewStringLength@ = Length of @newFullString@
@@ -1435,10 +1433,10 @@ public class OnlineEditorActivity extends ActionBarActivity {
 	private void DisplayStatusLog() {
 
 		Log.e("DisplayStatusLog()", " - - - - - - - - Status() - - - - - - - - ");
-		Log.i("DisplayStatusLog()", "Status() TextBeforeWord = \""+TextBeforeWord.toString()+"\"");
-		Log.i("DisplayStatusLog()", "Status() TextAfterWord = \""+TextAfterWord.toString()+"\"");
-		Log.i("DisplayStatusLog()", "Status() OldWord = \""+OldWord.toString()+"\"");
-		Log.i("DisplayStatusLog()", "Status() NewWord = \""+NewWord.toString()+"\"");
+		Log.i("DisplayStatusLog()", "Status() TextBeforeWord = \""+TextBeforeWord+"\"");
+		Log.i("DisplayStatusLog()", "Status() TextAfterWord = \""+TextAfterWord+"\"");
+		Log.i("DisplayStatusLog()", "Status() OldWord = \""+OldWord+"\"");
+		Log.i("DisplayStatusLog()", "Status() NewWord = \""+NewWord+"\"");
 		Log.i("DisplayStatusLog()", "Status() OldWordLength = \""+OldWordLength+"\"");
 		Log.i("DisplayStatusLog()", "Status() NewWordLength = \""+NewWordLength+"\"");
 		Log.i("DisplayStatusLog()", "Status() posBfrOldWord = \""+posBfrOldWord+"\"");
