@@ -1170,29 +1170,27 @@ public class OnlineEditorActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			Log.e("getGujaratiWords", "ERROR : " + e);
 		}
-		StringTokenizer st1;
-		st1 = new StringTokenizer(dataget, ",");
+		StringTokenizer tokenizer = new StringTokenizer(dataget, ",");
 
 		ArrayList<String> gjData = new ArrayList<String>();
 
-		while (st1.hasMoreElements()) {
-			String nothing = st1.nextToken();
+		while (tokenizer.hasMoreElements()) {
+			String token = tokenizer.nextToken();
 
 			// Each token is a quoted value. This drops the first character and everything from the
 			// last quote on, so "\"abc\"" gives abc.
-			String data1111 = nothing.substring(1, nothing.lastIndexOf("\""));
+			String value = token.substring(1, token.lastIndexOf("\""));
 
 			// Error markers and blank values are dropped. Index 0 is then the echoed input and any
 			// later entries are candidates.
-			if (data1111.trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY") == false
-					&& data1111.trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED") == false
-					&& data1111.trim().equalsIgnoreCase("") == false) {
-				gjData.add(data1111.trim());
+			if (value.trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY") == false
+					&& value.trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED") == false
+					&& value.trim().equalsIgnoreCase("") == false) {
+				gjData.add(value.trim());
 
 			}
 		}
-		String[] gujData = gjData.toArray(new String[gjData.size()]);
-		return gujData;
+		return gjData.toArray(new String[gjData.size()]);
 
 	}
 
